@@ -1,0 +1,6 @@
+package app.bridge
+
+interface UiStateListener {
+    fun onUIReady()
+    fun onClosed()
+}

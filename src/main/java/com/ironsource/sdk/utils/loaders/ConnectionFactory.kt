@@ -1,0 +1,9 @@
+package com.ironsource.sdk.utils.loaders
+
+import java.io.IOException
+import java.io.InputStream
+
+internal fun interface ConnectionFactory {
+    @Throws(IOException::class)
+    fun openStream2(url: String): InputStream
+}

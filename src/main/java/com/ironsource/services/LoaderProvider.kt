@@ -1,0 +1,5 @@
+package com.ironsource.services
+
+internal interface LoaderProvider {
+    fun getConnectionFactory(): LoaderService.ConnectionProvider
+}

@@ -1,0 +1,5 @@
+package com.ironsource.services
+
+internal interface LoaderSource {
+    fun getLoader(): LoaderService
+}

@@ -1,0 +1,7 @@
+@file:JvmName("ApplicationPackageNameKt")
+
+package com.moloco.sdk.internal
+
+import com.moloco.sdk.xenoss.sdkdevkit.android.core.ApplicationContext
+
+internal fun applicationPackageName(): String = ApplicationContext().packageName

@@ -1,0 +1,3 @@
+package com.moloco.sdk.internal
+
+internal fun DispatcherProvider(): DispatcherProvider = DispatcherProviderImpl()

@@ -1,0 +1,5 @@
+package com.moloco.sdk.internal.services
+
+internal interface AdDataService {
+    fun advertisingData(): AdData
+}

@@ -1,0 +1,14 @@
+package com.moloco.sdk.internal.services
+
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.PreferencesKeys
+import kotlinx.coroutines.flow.FlowCollector
+
+class PreferencesLongFlowCollector constructor(
+    private val collector: FlowCollector<Long?>,
+    private val key: String,
+) : FlowCollector<Preferences> {
+    override suspend fun emit(value: Preferences) {
+        collector.emit(value[PreferencesKeys.longKey(key)])
+    }
+}

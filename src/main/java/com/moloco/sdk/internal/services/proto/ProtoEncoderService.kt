@@ -1,0 +1,12 @@
+package com.moloco.sdk.internal.services.proto
+
+import android.util.Base64
+import com.moloco.sdk.UserIntent
+
+internal fun interface ProtoEncoderService {
+
+    fun encodeUserAdInteractionExt(
+        input: UserIntent.UserAdInteractionExt,
+        flags: Int = Base64.URL_SAFE or Base64.NO_WRAP
+    ): String
+}

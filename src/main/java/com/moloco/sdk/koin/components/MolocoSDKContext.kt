@@ -1,0 +1,3 @@
+package com.moloco.sdk.koin.components
+
+private const val TAG = "MolocoSDKKoinContext"

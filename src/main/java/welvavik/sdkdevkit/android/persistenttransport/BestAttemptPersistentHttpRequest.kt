@@ -1,0 +1,28 @@
+package welvavik.sdkdevkit.android.persistenttransport
+
+import android.util.Log
+
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.HttpRequestClient
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.NonPersistentHttpRequest
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentHttpRequest
+
+private val Instance: BestAttemptPersistentHttpRequestImpl by lazy { provideInstance() }
+
+fun BestAttemptPersistentHttpRequest(): BestAttemptPersistentHttpRequest = Instance
+
+interface BestAttemptPersistentHttpRequest : HttpRequestClient
+
+// Prefers the persistent client and falls back to the non-persistent one if it cannot be created.
+fun provideInstance() =
+    BestAttemptPersistentHttpRequestImpl(
+        delegate = try {
+            PersistentHttpRequest()
+        } catch (e: Exception) {
+            Log.w(
+                "BestAttemptHttpRequest",
+                "Failed to create PersistentHttpRequest, invoking NonPersistendHttpRequest",
+                e
+            )
+            NonPersistentHttpRequest()
+        },
+    )
