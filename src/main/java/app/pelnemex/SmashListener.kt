@@ -1,0 +1,6 @@
+package app.pelnemex
+
+/**
+ * Listens to a network adapter's instance ("smash"); [SmashCallbacks] says what it hears.
+ */
+interface SmashListener

@@ -1,0 +1,15 @@
+// Stand-in for the AppLovin MAX SDK (an ad service that is not here): only what org.cocos2dx.cpp.AppLovin calls.
+package com.applovin.mediation;
+
+public final class MaxError {
+    private final String message;
+
+    public MaxError(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

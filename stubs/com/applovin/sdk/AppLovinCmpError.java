@@ -1,0 +1,5 @@
+// Stand-in for the AppLovin MAX SDK (an ad service that is not here): only what org.cocos2dx.cpp.AppLovin calls.
+package com.applovin.sdk;
+
+public final class AppLovinCmpError {
+}
