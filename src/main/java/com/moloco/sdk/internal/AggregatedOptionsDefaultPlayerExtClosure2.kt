@@ -14,8 +14,8 @@ internal object AggregatedOptionsDefaultPlayerExtClosure2 : () -> Player {
     override fun invoke(): Player {
         // The same skip/close button is used for both skip and close.
         val skipClose = SkipClose(
-            5,
-            10,
+            5u,
+            10u,
             DEFAULT_TOP_RIGHT_MARGIN,
             HorizontalAlignment.End,
             VerticalAlignment.Top,
@@ -25,14 +25,14 @@ internal object AggregatedOptionsDefaultPlayerExtClosure2 : () -> Player {
             skipClose,
             skipClose,
             ProgressBar(
-                0,
+                0u,
                 HorizontalAlignment.Center,
                 VerticalAlignment.Bottom,
                 DefaultForegroundColor
             ),
             Mute(
                 false,
-                10,
+                10u,
                 HorizontalAlignment.Start,
                 VerticalAlignment.Top,
                 DefaultForegroundColor

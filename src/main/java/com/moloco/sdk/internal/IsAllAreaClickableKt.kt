@@ -4,9 +4,9 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.c
 
 private val noopClicks: OverrideVastContainerOnClick by lazy {
     OverrideVastContainerOnClick(
-        onDisabledClick = {},
-        onControlClick = {},
-        onContainerClick = {}
+        overrideLinearOnClick = {},
+        overrideCompanionOnClick = {},
+        overrideDECOnClick = {}
     )
 }
 

@@ -6,5 +6,5 @@ internal fun String.toMD5(): String {
     val bytes: ByteArray = MessageDigest
         .getInstance("MD5")
         .digest(this.toByteArray())
-    return toHex(bytes)
+    return bytes.toHex()
 }

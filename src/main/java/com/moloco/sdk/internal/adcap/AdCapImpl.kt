@@ -61,6 +61,7 @@ internal class AdCapImpl(
 
     override suspend fun incrementUsedAdCount() {
         withContext(IncrementAdCapScope.coroutineContext) {
+            adCapDao.upsert(getAdCap()) // stores the reset of expired windows before counting
             adCapDao.incrementAdShowCountAndTrySetDayHourStartTime(placementId, utcNowEpochMillis())
         }
     }

@@ -17,7 +17,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AggregatedOptions
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.VastAdShowListener
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService
 
-fun Banner(
+internal fun Banner(
     activity: Activity,
     appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker,
     customUserEventBuilderService: CustomUserEventBuilderService,
@@ -35,7 +35,7 @@ fun Banner(
     )
 }
 
-fun BannerAdShowListenerTracker(
+internal fun BannerAdShowListenerTracker(
     originListener: BannerAdShowListener?,
     appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker,
     customUserEventBuilderService: CustomUserEventBuilderService,

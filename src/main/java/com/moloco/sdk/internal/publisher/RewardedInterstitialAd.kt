@@ -17,7 +17,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.CreativeType
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentHttpRequest
 
-fun RewardedInterstitialAd(
+internal fun RewardedInterstitialAd(
     activity: Activity,
     appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker,
     customUserEventBuilderService: CustomUserEventBuilderService,
@@ -32,8 +32,8 @@ fun RewardedInterstitialAd(
         persistentHttpRequest = PersistentHttpRequest(),
         aggregatedOptionsProvider = {
             it?.let { adProps ->
-                toFullscreenAggregatedOptions(player = adProps, shouldSkipAd = true)
-            } ?: DefaultMolocoFullscreenAdAggregatedOptions(shouldSkipAd = true)
+                adProps.toFullscreenAggregatedOptions(rewarded = true)
+            } ?: DefaultMolocoFullscreenAdAggregatedOptions(rewarded = true)
         },
         adDataHolder = adDataHolder,
     )
@@ -46,7 +46,7 @@ fun RewardedInterstitialAd(
     )
 }
 
-fun RewardedInterstitialAdShowListenerTracker(
+internal fun RewardedInterstitialAdShowListenerTracker(
     originListener: RewardedInterstitialAdShowListener?,
     appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker,
     customUserEventBuilderService: CustomUserEventBuilderService,

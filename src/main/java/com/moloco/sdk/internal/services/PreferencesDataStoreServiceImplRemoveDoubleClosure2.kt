@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.doublePreferencesKey
 
 internal class PreferencesDataStoreServiceImplRemoveDoubleClosure2 constructor(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(PreferencesKeys.doubleKey(key))
+        preferences.remove(doublePreferencesKey(key))
     }
 }

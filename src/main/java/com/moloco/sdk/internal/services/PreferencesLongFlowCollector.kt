@@ -1,7 +1,7 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 class PreferencesLongFlowCollector constructor(
@@ -9,6 +9,6 @@ class PreferencesLongFlowCollector constructor(
     private val key: String,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        collector.emit(value[PreferencesKeys.longKey(key)])
+        collector.emit(value[longPreferencesKey(key)])
     }
 }

@@ -1,7 +1,7 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.Preferences
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
 class PreferencesStringFlowCollector constructor(
@@ -9,6 +9,6 @@ class PreferencesStringFlowCollector constructor(
     private val key: String,
 ) : FlowCollector<Preferences> {
     override suspend fun emit(value: Preferences) {
-        collector.emit(value[PreferencesKeys.stringKey(key)])
+        collector.emit(value[stringPreferencesKey(key)])
     }
 }

@@ -27,7 +27,7 @@ internal class MolocoSDKComponent(context: Context) : KoinComponent {
         XenossKoinContext.init(getKoin())
     }
 
-    override fun getKoin(): Koin = MolocoSDKKoinContext.getKoin()
+    override fun getKoin(): Koin = MolocoSDKKoinContext.koin
 
     val appInfoService: AppInfoService by inject()
 

@@ -3,11 +3,11 @@ package com.moloco.sdk.koin.components
 import android.content.Context
 import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.koin.modules.AnalyticsModule
-import com.moloco.sdk.koin.modules.androidServicesModule
-import com.moloco.sdk.koin.modules.initModule
-import com.moloco.sdk.koin.modules.molocoWelvavikModule
-import com.moloco.sdk.koin.modules.storageModule
-import com.moloco.sdk.koin.modules.userTrackerModule
+import com.moloco.sdk.koin.modules.AndroidServicesModule
+import com.moloco.sdk.koin.modules.InitModule
+import com.moloco.sdk.koin.modules.MolocoWelvavikModule
+import com.moloco.sdk.koin.modules.StorageModule
+import com.moloco.sdk.koin.modules.UserTrackerModule
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.dsl.koinApplication
@@ -23,11 +23,11 @@ object MolocoSDKKoinContext {
     val koin: Koin by lazy {
         koinApplication {
             androidContext(appContext)
-            modules(androidServicesModule)
-            modules(storageModule)
-            modules(userTrackerModule)
-            modules(molocoWelvavikModule)
-            modules(initModule)
+            modules(AndroidServicesModule)
+            modules(StorageModule)
+            modules(UserTrackerModule)
+            modules(MolocoWelvavikModule)
+            modules(InitModule)
             modules(AnalyticsModule)
         }.koin
     }

@@ -24,9 +24,9 @@ val InitModule: Module = module(createdAtStart = false) {
 
     single<InitTrackingApi> {
         InitTrackingApiImpl(
-            endPoint = "https://noti-{{region}}.adnetwork.example/sdk/init",
+            endpoint = "https://noti-{{region}}.adnetwork.example/sdk/init",
             applicationPackageName = applicationPackageName(),
-            bestAttemptPersistentHttpRequest = BestAttemptPersistentHttpRequest(),
+            httpRequestClient = BestAttemptPersistentHttpRequest(),
         )
     }
 

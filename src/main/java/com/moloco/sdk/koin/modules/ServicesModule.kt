@@ -25,6 +25,8 @@ import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.factoryOf
 import org.koin.dsl.module
 
+private const val MOLOCO_SDK_PREFERENCES_NAME = "moloco_sdk_preferences"
+
 val AndroidServicesModule = module {
     factoryOf(::AppInfoServiceImpl) { bind<AppInfoService>() }
     factoryOf(::NetworkInfoServiceImpl) { bind<NetworkInfoService>() }
@@ -40,7 +42,7 @@ val StorageModule = module {
     single<DataStoreService> {
         // Preferences are kept in a single file in the app's data store directory
         val dataStore = PreferenceDataStoreFactory.create(
-            produceFile = { androidContext().preferencesDataStoreFile("moloco_sdk_preferences") }
+            produceFile = { androidContext().preferencesDataStoreFile(MOLOCO_SDK_PREFERENCES_NAME) }
         )
 
         PreferencesDataStoreServiceImpl(dataStore)

@@ -91,17 +91,17 @@ internal class NativeAdForMediationImpl(
             adm = bid.adm,
             scope = nativeAdScope!!,
             customClickHandler = externalLinkHandler,
-            substituteAuctionPrice = { substituteAuctionPrice(it, price) },
+            substituteAuctionPrice = { it.substituteAuctionPrice(price) },
         ).also {
             nativeAd = it
             sdkEvents = bid.ext?.sdkEvents
             bUrlData = bid.burl?.let { BUrlData(bUrl = it, price = bid.price) }
             adShowListenerTracker = BannerAdShowListenerTracker(
-                adShowListener = null,
-                applicationLifecycleTracker = appLifecycleTrackerService,
+                originListener = null,
+                appLifecycleTrackerService = appLifecycleTrackerService,
                 customUserEventBuilderService = customUserEventBuilderService,
-                sdkEventsProvider = { sdkEvents },
-                bUrlDataProvider = { bUrlData },
+                provideSdkEvents = { sdkEvents },
+                provideBUrlData = { bUrlData },
             )
         }
     }
@@ -114,37 +114,37 @@ internal class NativeAdForMediationImpl(
 
     override val callToActionText: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideCTAText(assets = it, onFailureReason = {})
+            provideCTAText(assets = it, onAssetIdClick = {})
         }?.text
 
     override val description: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideDescription(assets = it, onFailureReason = {})
+            provideDescription(assets = it, onAssetIdClick = {})
         }?.text
 
     override val iconUri: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideIcon(assets = it, onFailureReason = {})
-        }?.uri
+            provideIcon(assets = it, onAssetIdClick = {})
+        }?.source
 
     override val mainImageUri: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideMainImage(assets = it, onFailureReason = {})
-        }?.uri
+            provideMainImage(assets = it, onAssetIdClick = {})
+        }?.source
 
     override val rating: Float?
         get() = nativeAd?.preparedAssets?.let {
-            provideRating(assets = it, onFailureReason = {})
+            provideRating(assets = it, onAssetIdClick = {})
         }?.stars
 
     override val sponsorText: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideSponsored(assets = it, onFailureReason = {})
+            provideSponsored(assets = it, onAssetIdClick = {})
         }?.text
 
     override val title: String?
         get() = nativeAd?.preparedAssets?.let {
-            provideTitle(assets = it, onFailureReason = {})
+            provideTitle(assets = it, onAssetIdClick = {})
         }?.text
 
     override fun handleGeneralAdClick() {

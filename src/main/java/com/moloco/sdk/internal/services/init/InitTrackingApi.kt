@@ -6,7 +6,7 @@ import com.moloco.sdk.internal.Result
 /**
  * Interface for tracking the results of Moloco SDK initialization.
  */
-internal fun interface InitTrackingApi {
+internal interface InitTrackingApi {
 
     fun invoke(
         initStatus: Result<Unit, Int>,

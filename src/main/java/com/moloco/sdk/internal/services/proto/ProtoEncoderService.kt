@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.services.proto
 import android.util.Base64
 import com.moloco.sdk.UserIntent
 
-internal fun interface ProtoEncoderService {
+internal interface ProtoEncoderService {
 
     fun encodeUserAdInteractionExt(
         input: UserIntent.UserAdInteractionExt,

@@ -27,7 +27,7 @@ internal class NativeMediumVideoAdViewProvider(
         activity: Activity,
         customUserEventBuilderService: CustomUserEventBuilderService,
         assets: PreparedNativeAssets,
-        onAssetClick: (Int) -> Unit,
+        onAssetClick: (Int?) -> Unit,
         onVastCompletionStatus: (Boolean) -> Unit,
         privacyButtonRequired: Boolean,
         onPrivacyClick: () -> Unit,
@@ -43,17 +43,17 @@ internal class NativeMediumVideoAdViewProvider(
         destroy()
         val scope = MainScope().also { this.scope = it }
         val controller = AdController(
-            document = video.vastAd,
+            ad = video.vastAd,
             externalLinkHandler = externalLinkHandler,
             activity = activity,
             customUserEventBuilderService = customUserEventBuilderService,
-            enableAutoVideoPlayback = true,
-            enableMute = false,
-            soundIconMarginStartDp = 0,
-            soundIconMarginTopDp = 0,
-            soundIconMarginEndDp = 0,
-            showDebugInfo = false,
-            isTestMode = false,
+            mute = false,
+            overrideLinearGoNextActionEnabled = false,
+            overrideLinearGoNextActionEnabledDelaySeconds = 0,
+            companionGoNextActionDelaySeconds = 0,
+            decGoNextActionDelaySeconds = 0,
+            autoStoreOnSkip = false,
+            autoStoreOnComplete = false,
         ).also { vastAdController = it }
         controller.event
             .onEach {

@@ -1,8 +1,8 @@
 package com.moloco.sdk.internal.publisher.nativead.nativeadviewprovider
 
 import com.moloco.sdk.internal.publisher.nativead.ui.templates.NativeTemplateBaseData
-import com.moloco.sdk.welvavik.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAsset
-import com.moloco.sdk.welvavik.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAssets
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAsset
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAssets
 import kotlin.text.toFloatOrNull
 
 internal fun createContainerOnClick(onAssetIdClick: (Int?) -> Unit) = {
@@ -18,50 +18,66 @@ internal fun PreparedNativeAsset.createOnClick(onAssetIdClick: (Int?) -> Unit) =
         null
     }
 
-internal fun PreparedNativeAssets.provideCTAText(
+internal fun provideCTAText(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.CTA? = data[8]?.let { ctaAsset ->
+): NativeTemplateBaseData.CTA? = assets.data[8]?.let { ctaAsset ->
     NativeTemplateBaseData.CTA(ctaAsset.value) {
         onAssetIdClick(ctaAsset.id)
     }
 }
 
-internal fun PreparedNativeAssets.provideTitle(
+internal fun provideTitle(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = titles[4]?.let { title ->
+): NativeTemplateBaseData.TextField? = assets.titles[4]?.let { title ->
     NativeTemplateBaseData.TextField(
         text = title.text,
         onClick = title.createOnClick(onAssetIdClick),
     )
 }
 
-internal fun PreparedNativeAssets.provideIcon(
+internal fun provideIcon(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.Image? = images[0]?.let { image ->
+): NativeTemplateBaseData.Image? = assets.images[0]?.let { image ->
     NativeTemplateBaseData.Image(
         source = image.precachedAssetUri,
         onClick = image.createOnClick(onAssetIdClick),
     )
 }
 
-internal fun PreparedNativeAssets.provideSponsored(
+internal fun provideMainImage(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = data[5]?.let { sponsor ->
+): NativeTemplateBaseData.Image? = assets.images[1]?.let { image ->
+    NativeTemplateBaseData.Image(
+        source = image.precachedAssetUri,
+        onClick = image.createOnClick(onAssetIdClick),
+    )
+}
+
+internal fun provideSponsored(
+    assets: PreparedNativeAssets,
+    onAssetIdClick: (Int?) -> Unit,
+): NativeTemplateBaseData.TextField? = assets.data[5]?.let { sponsor ->
     NativeTemplateBaseData.TextField(sponsor.value, sponsor.createOnClick(onAssetIdClick))
 }
 
-internal fun PreparedNativeAssets.provideDescription(
+internal fun provideDescription(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = titles[6]?.let { description ->
+): NativeTemplateBaseData.TextField? = assets.data[6]?.let { description ->
     NativeTemplateBaseData.TextField(
-        text = description.text,
+        text = description.value,
         onClick = description.createOnClick(onAssetIdClick),
     )
 }
 
-internal fun PreparedNativeAssets.provideRating(
+internal fun provideRating(
+    assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.Rating? = data[7]?.let { rating ->
+): NativeTemplateBaseData.Rating? = assets.data[7]?.let { rating ->
     NativeTemplateBaseData.Rating(rating.value.toFloatOrNull() ?: 0f, 5, rating.createOnClick(onAssetIdClick))
 }
 

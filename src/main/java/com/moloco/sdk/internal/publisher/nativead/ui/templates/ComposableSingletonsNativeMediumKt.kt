@@ -17,7 +17,7 @@ internal object ComposableSingletonsNativeMediumKt {
             1227132777,
             false,
             ComposableSingletonsNativeMediumKtClosure,
-        ) as (ColumnScope, Composer, Int) -> Unit
+        )::invoke
 
     // Renders the medium native template with sample data.
     internal var `lambda-2`: (Composer, Int) -> Unit =

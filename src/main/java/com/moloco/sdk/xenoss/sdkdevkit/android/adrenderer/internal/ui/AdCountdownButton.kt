@@ -41,7 +41,7 @@ public fun adCountdownButton(
             TrackableButton(
                 modifier = Modifier,
                 buttonType = buttonType,
-                onRendered = onButtonRendered,
+                onButtonRendered = onButtonRendered,
             ) { modifier ->
                 val customButtonPart =
                     if (enabled) {

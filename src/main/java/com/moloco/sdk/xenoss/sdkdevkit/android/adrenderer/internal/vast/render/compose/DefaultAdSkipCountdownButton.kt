@@ -24,12 +24,12 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuil
 @Composable
 @Suppress("LongParameterList") // defaults
 internal fun defaultAdSkipCountdownButton(
-    alignment: Alignment = Alignment.TopEnd,
-    values: PaddingValues = PaddingValues(DEFAULT_AD_BUTTON_PADDING),
-    color: Color = MaterialTheme.colors.primary,
-    size: DpSize = DEFAULT_BUTTON_DP_SIZE,
-    fontSize: TextUnit = DEFAULT_FONT_SIZE,
-    isEnabled: Boolean = true,
+    boxAlignment: Alignment = Alignment.TopEnd,
+    padding: PaddingValues = PaddingValues(DEFAULT_AD_BUTTON_PADDING),
+    foregroundColor: Color = MaterialTheme.colors.primary,
+    controlSize: DpSize = DEFAULT_BUTTON_DP_SIZE,
+    textSize: TextUnit = DEFAULT_FONT_SIZE,
+    isTextShown: Boolean = true,
     part: CountdownButtonPart = adSkipAfterCountdownIcon(),
     decorEndIcon: (() -> Unit)? = null
 ): @Composable BoxScope.(
@@ -39,28 +39,28 @@ internal fun defaultAdSkipCountdownButton(
     onGoNextAction: () -> Unit,
     onButtonRendered: (button: CustomUserEventBuilderService.UserInteraction.Button) -> Unit
 ) -> Unit = adCountdownButton(
-    alignment = alignment,
-    values = values,
-    color = color,
-    size = size,
-    fontSize = fontSize,
-    isEnabled = isEnabled,
-    part = part,
+    alignment = boxAlignment,
+    padding = padding,
+    color = foregroundColor,
+    size = controlSize,
+    fontSize = textSize,
+    showCountdown = isTextShown,
+    afterCountdownButtonPart = part,
     buttonType = CustomUserEventBuilderService.UserInteraction.Button.ButtonType.SKIP,
-    decorEndIcon = decorEndIcon
+    extraOnClick = decorEndIcon
 )
 
 @Composable
 internal fun adSkipAfterCountdownIcon(
-    iconPainter: Painter? = painterResource(id = R.drawable.ic_round_skip_next_24),
+    icon: Painter? = painterResource(id = R.drawable.ic_round_skip_next_24),
     size: DpSize = DEFAULT_BUTTON_DP_SIZE,
     buttonShape: Shape? = DEFAULT_ICON_BUTTON_BACKGROUND_SHAPE,
-    buttonColor: Color = DEFAULT_ICON_BUTTON_BACKGROUND_COLOR
+    backgroundColor: Color = DEFAULT_ICON_BUTTON_BACKGROUND_COLOR
 ): CountdownButtonPart =
     CountdownButtonPart.IconButton(
-        iconPainter = iconPainter,
+        iconPainter = icon,
         contentDescription = "Skip",
         size = size,
         buttonShape = buttonShape,
-        buttonColor = buttonColor
+        buttonColor = backgroundColor
     )

@@ -6,7 +6,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.a
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.ad.AdViewModel.AdPart
 
 @Composable
-fun BoxScope.VastGoNextButton(
+internal fun BoxScope.VastGoNextButton(
     model: AdViewModel,
     part: AdPart?,
     adSkipCountdownButton: AdSkipCountdownButton,
@@ -14,7 +14,7 @@ fun BoxScope.VastGoNextButton(
 ) {
     if (part is AdPart.Linear) {
         LinearGoNextButton(
-            model = part.viewModel,
+            linearVM = part.viewModel,
             isLastAdPart = part.isLastAdPart(),
             adSkipCountdownButton = adSkipCountdownButton,
             adCloseCountdownButton = adCloseCountdownButton,
@@ -22,7 +22,7 @@ fun BoxScope.VastGoNextButton(
     }
 
     CompanionOrNoAdPartGoNextButton(
-        model = model,
+        adVM = model,
         isLastAdPart = if (part == null) {
             true
         } else {
