@@ -4,33 +4,9 @@ package com.applovin.mediation.ads;
 import android.content.Context;
 
 import com.applovin.mediation.MaxAdFormat;
-import com.applovin.mediation.MaxAdListener;
-import com.applovin.mediation.MaxAdRevenueListener;
 
-public class MaxInterstitialAd {
-    private final StandInAd ad;
-
+public class MaxInterstitialAd extends StandInFullscreenAd {
     public MaxInterstitialAd(String adUnitId, Context context) {
-        ad = new StandInAd(adUnitId, MaxAdFormat.INTERSTITIAL);
-    }
-
-    public void setListener(MaxAdListener listener) {
-        ad.listener = listener;
-    }
-
-    public void setRevenueListener(MaxAdRevenueListener listener) {
-        ad.revenueListener = listener;
-    }
-
-    public void loadAd() {
-        ad.load(() -> { });
-    }
-
-    public boolean isReady() {
-        return ad.isReady();
-    }
-
-    public void showAd() {
-        ad.show();
+        super(adUnitId, MaxAdFormat.INTERSTITIAL);
     }
 }
