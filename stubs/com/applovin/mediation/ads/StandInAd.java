@@ -73,7 +73,7 @@ final class StandInAd implements MaxAd {
             }
             listener.onAdDisplayed(this);
             paid();
-            if (listener instanceof MaxRewardedAdListener) {
+            if (format == MaxAdFormat.REWARDED) {
                 ((MaxRewardedAdListener) listener).onUserRewarded(this, new MaxReward());
             }
             listener.onAdHidden(this);

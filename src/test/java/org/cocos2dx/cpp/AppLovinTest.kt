@@ -7,6 +7,7 @@ import com.applovin.sdk.AppLovinSdkConfiguration.ConsentFlowUserGeography
 import com.applovin.sdk.AppLovinStandIn
 import com.singular.sdk.Singular
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -117,7 +118,9 @@ class AppLovinTest {
         )
         appLovin.ShowAppLovinAd(AppLovin.ApplovinType.START_INTERSTITIAL.ordinal)
         idle()
-        assertEquals(event(AppLovin.ALRES_DISPLAYED, interstitial), calls().first())
+        val shown = calls()
+        assertEquals(event(AppLovin.ALRES_DISPLAYED, interstitial), shown.first())
+        assertFalse(shown.contains(event(AppLovin.ALRES_USER_REWARDED, interstitial)))
     }
 
     @Test
