@@ -1,6 +1,10 @@
 package com.moloco.sdk.koin
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.moloco.sdk.Init.SDKInitResponse
+import com.moloco.sdk.Init.SDKInitResponse.EventCollectionConfig
 import com.moloco.sdk.internal.AdFactoryImpl
 import com.moloco.sdk.internal.services.AnalyticsApplicationLifecycleTrackerImpl
 import com.moloco.sdk.internal.services.AndroidDeviceInfoService
@@ -12,6 +16,7 @@ import com.moloco.sdk.internal.services.init.InitServiceImpl
 import com.moloco.sdk.internal.services.init.InitTrackingApiImpl
 import com.moloco.sdk.internal.services.usertracker.UserTrackerServiceImpl
 import com.moloco.sdk.koin.components.MolocoSDKComponent
+import com.moloco.sdk.standin.MolocoServer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,5 +42,21 @@ class MolocoSDKComponentTest {
                 c.appLifecycleTrackerService, c.adFactory(SDKInitResponse.getDefaultInstance()),
             ).map { it::class }
         )
+
+        // the component's tracker observes the app: after a click, the next background and foreground are sent
+        MolocoServer(emptyList()).use { server ->
+            c.userEventConfigService.config = EventCollectionConfig.newBuilder()
+                .setAppBackgroundUrl("${server.url}/bg").setAppForegroundUrl("${server.url}/fg").build()
+            val process = ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry
+            process.currentState = Lifecycle.State.STARTED
+            c.appLifecycleTrackerService.trackNextBackgroundForeground()
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            process.handleLifecycleEvent(Lifecycle.Event.ON_START)
+            process.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+            c.userEventConfigService.config = EventCollectionConfig.getDefaultInstance()
+            val sent = { server.received.map { it.substringBefore('?') }.toSet() }
+            repeat(100) { if (sent() != setOf("/fg", "/bg")) Thread.sleep(50) }
+            assertEquals(setOf("/fg", "/bg"), sent())
+        }
     }
 }

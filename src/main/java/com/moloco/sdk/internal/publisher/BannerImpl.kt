@@ -90,7 +90,7 @@ internal class BannerImpl<L>(
 
     /** Updates [isViewShown] and reports the first show of the loaded ad. */
     private fun updateViewShown() {
-        val shown = isLoaded && isAttachedToWindow &&
+        val shown = banner != null && isLoaded && isAttachedToWindow &&
             (!verifyViewVisible || isShown && getGlobalVisibleRect(Rect()))
         _isViewShown.value = shown
         if (shown && !showReported) {
@@ -106,7 +106,7 @@ internal class BannerImpl<L>(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        updateViewShown()
+        _isViewShown.value = false
     }
 
     override fun onVisibilityChanged(changedView: View, visibility: Int) {

@@ -47,6 +47,10 @@ internal class MolocoSDKComponent(context: Context) : KoinComponent {
 
     val appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker by inject()
 
+    init {
+        appLifecycleTrackerService.startObserving()
+    }
+
     fun adFactory(initResponse: Init.SDKInitResponse): AdFactory {
         return inject<AdFactory> { parametersOf(initResponse) }.value
     }

@@ -22,6 +22,7 @@ import com.moloco.sdk.standin.MolocoServer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -107,6 +108,9 @@ class PublisherAdsTest {
         idle()
         assertEquals(listOf("loaded", "shown", "clicked", "AD_LOAD_BID_FAILED"), ev)
         assertReceived("/shown", "/burl?p=1.5", "/clicked")
+        banner.destroy()
+        activity.setContentView(View(activity))
+        assertFalse(banner.isViewShown.value)
     }
 
     @Test
@@ -119,7 +123,9 @@ class PublisherAdsTest {
         idle()
         ShadowDialog.getLatestDialog().dismiss()
         idle()
-        assertEquals(listOf("AD_SHOW_ERROR_NOT_LOADED", "loaded", "shown", "hidden"), ev)
+        ad.show(l)
+        idle()
+        assertEquals(listOf("AD_SHOW_ERROR_NOT_LOADED", "loaded", "shown", "hidden", "AD_SHOW_ERROR_NOT_LOADED"), ev)
         assertReceived("/shown", "/burl?p=1.5", "/hidden")
     }
 

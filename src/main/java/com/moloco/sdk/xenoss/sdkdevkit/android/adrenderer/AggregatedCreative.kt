@@ -120,6 +120,7 @@ private class AggregatedAd(
 
     override fun show(options: AggregatedOptions, listener: AggregatedAdShowListener) {
         if (!isLoaded.value) return listener.onShowError()
+        isLoaded.value = false
         adShowListener = listener
         val web = webView
         val webOptions = if (creativeType == CreativeType.MRAID) options.adMraidOptions else options.adHtmlOptions
