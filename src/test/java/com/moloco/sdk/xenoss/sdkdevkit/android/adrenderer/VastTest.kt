@@ -36,7 +36,8 @@ class VastTest {
     private val u = server.url
     private val vast = """<VAST><Ad><InLine><Impression>U/imp</Impression><Creatives><Creative><Linear skipoffset="00:00:05">
         <MediaFiles><MediaFile type="video/webm">U/v.webm</MediaFile><MediaFile type="video/mp4">U/v.mp4</MediaFile></MediaFiles>
-        <TrackingEvents><Tracking event="skip">U/skip</Tracking><Tracking event="complete">U/complete</Tracking></TrackingEvents>
+        <TrackingEvents><Tracking event="skip">U/skip</Tracking><Tracking event="complete">U/complete</Tracking>
+        <Tracking event="resume">U/resume</Tracking></TrackingEvents>
         <VideoClicks><ClickThrough>U/store</ClickThrough><ClickTracking>U/click</ClickTracking></VideoClicks>
         <Icons><Icon><StaticResource>U/i.png</StaticResource><IconClicks><IconClickThrough>U/privacy</IconClickThrough>
         <IconClickTracking>U/iclick</IconClickTracking></IconClicks><IconViewTracking>U/iview</IconViewTracking></Icon></Icons>
@@ -118,6 +119,8 @@ class VastTest {
         val linear = c.currentAdPart.value as AdPart.Linear
         assertTrue(linear.isLastAdPart())
         assertNull(linear.viewModel.canSkipAfterSeconds.value)
+        linear.viewModel.onDisplayStarted()
+        linear.viewModel.onIsPlaying(true)
         linear.viewModel.onProgress(Finished)
         idle()
         assertEquals(0, linear.viewModel.canSkipAfterSeconds.value)
@@ -128,9 +131,12 @@ class VastTest {
         idle()
         assertFalse(c.canReplay.value)
         assertTrue(c.currentAdPart.value is AdPart.Linear)
-        assertEquals(listOf(Complete, ClickThrough), events)
+        linear.viewModel.onProgress(Finished)
+        idle()
+        assertTrue(c.canReplay.value)
+        assertEquals(listOf(Complete, ClickThrough, Complete), events)
         assertEquals(listOf("$u/store"), links)
-        assertEquals(listOf("/click", "/complete"), received().sorted())
+        assertEquals(listOf("/click", "/complete", "/imp"), received().sorted())
     }
 
     @Test

@@ -150,6 +150,7 @@ internal class AdController(
 
     override fun onReplay() {
         index = -1
+        completed = false
         goNext()
         (playlist[0] as PlaylistItem.Linear).linear.replay()
     }

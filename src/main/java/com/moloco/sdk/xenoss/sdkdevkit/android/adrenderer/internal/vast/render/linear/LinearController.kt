@@ -81,6 +81,7 @@ internal class LinearControllerImpl(
     }
     private val tracked = mutableSetOf<String>()
     private var completed = false
+    private var paused = false
 
     override val event = MutableSharedFlow<AdControllerEvent>(extraBufferCapacity = 16)
     override val videoUri = adVast.mediaUrl
@@ -102,7 +103,7 @@ internal class LinearControllerImpl(
             if (!completed) skipDelaySeconds?.let { canSkipAfterSeconds.value = (it - progress.currentMillis / 1000).coerceAtLeast(0).toInt() }
         } else if (!completed) {
             completed = true
-            track("complete")
+            track("complete", once = true)
             canSkipAfterSeconds.value = 0
             event.tryEmit(AdControllerEvent.Complete)
             if (autoStoreOnComplete) openClickThrough(NO_POSITION)
@@ -133,7 +134,9 @@ internal class LinearControllerImpl(
     }
 
     override fun onIsPlaying(isPlaying: Boolean) {
-        if (tracked.isNotEmpty() && !completed) track(if (isPlaying) "resume" else "pause")
+        if (tracked.isEmpty() || completed || isPlaying != paused) return
+        paused = !isPlaying
+        track(if (isPlaying) "resume" else "pause")
     }
 
     override fun onMuteChange(mute: Boolean) {
@@ -142,6 +145,7 @@ internal class LinearControllerImpl(
     }
 
     override fun replay() {
+        completed = false
         startFromMillis.value = ValueWrapper(0L)
     }
 
