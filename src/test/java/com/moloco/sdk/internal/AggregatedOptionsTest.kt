@@ -2,8 +2,13 @@ package com.moloco.sdk.internal
 
 import android.view.View
 import androidx.activity.ComponentActivity
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.size
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.test.assertCountEquals
@@ -12,6 +17,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.unit.dp
 import com.moloco.sdk.internal.ortb.model.Bid
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.ui.LifecycleAwareAdCountdownButton
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -56,5 +62,18 @@ class AggregatedOptionsTest {
             assertEquals(center.first, (b.left + b.right).value / 2, 1f)
             assertEquals(center.second, (b.top + b.bottom).value / 2, 1f)
         }
+    }
+
+    @Test
+    fun closeCountdownEndsOnce() {
+        var passed = 0
+        rule.setContent {
+            Box {
+                var enabled by remember { mutableStateOf(false) }
+                LifecycleAwareAdCountdownButton(true, 1, enabled, { passed++; enabled = true }, {}, {}) { _, _, _, _, _ -> }
+            }
+        }
+        rule.mainClock.advanceTimeBy(5000)
+        assertEquals(1, passed)
     }
 }

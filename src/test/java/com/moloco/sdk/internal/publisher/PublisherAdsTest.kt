@@ -4,8 +4,10 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.VideoView
 import androidx.activity.ComponentActivity
 import androidx.core.view.children
@@ -19,6 +21,7 @@ import com.moloco.sdk.publisher.MolocoAd
 import com.moloco.sdk.publisher.MolocoAdError
 import com.moloco.sdk.publisher.RewardedInterstitialAdShowListener
 import com.moloco.sdk.standin.MolocoServer
+import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.staticrenderer.StaticWebView
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,6 +79,15 @@ class PublisherAdsTest {
         "ext":{"sdk_events":{"on_ad_show_success":"$it/shown","on_ad_clicked":"$it/clicked","on_ad_hidden":"$it/hidden"}}}]}]}"""
     }
 
+    private val mainFrame = object : WebResourceRequest {
+        override fun getUrl() = Uri.parse("https://ad.test")
+        override fun isForMainFrame() = true
+        override fun isRedirect() = false
+        override fun hasGesture() = true
+        override fun getMethod() = "GET"
+        override fun getRequestHeaders() = emptyMap<String, String>()
+    }
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
     private fun View.all(): Sequence<View> = sequenceOf(this) + ((this as? ViewGroup)?.children?.flatMap { it.all() } ?: emptySequence())
@@ -96,14 +108,7 @@ class PublisherAdsTest {
         banner.load(bid(html), l)
         idle()
         val web = banner.all().filterIsInstance<WebView>().first()
-        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, object : WebResourceRequest {
-            override fun getUrl() = Uri.parse("https://ad.test")
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, mainFrame)
         banner.load("{\"seatbid\":[]}", l)
         idle()
         assertEquals(listOf("loaded", "shown", "clicked", "AD_LOAD_BID_FAILED"), ev)
@@ -111,6 +116,19 @@ class PublisherAdsTest {
         banner.destroy()
         activity.setContentView(View(activity))
         assertFalse(banner.isViewShown.value)
+    }
+
+    @Test
+    fun failedPageIsNotReportedLoaded() {
+        val loaded = mutableListOf<Boolean>()
+        val web = StaticWebView(activity, {}, { loaded += it })
+        val client = shadowOf(web).webViewClient
+        client.onReceivedError(web, mainFrame, object : WebResourceError() {
+            override fun getErrorCode() = WebViewClient.ERROR_HOST_LOOKUP
+            override fun getDescription() = "host lookup"
+        })
+        client.onPageFinished(web, "https://ad.test")
+        assertEquals(listOf(false), loaded)
     }
 
     @Test

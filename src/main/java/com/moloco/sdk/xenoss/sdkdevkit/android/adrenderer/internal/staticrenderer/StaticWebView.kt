@@ -23,11 +23,18 @@ internal class StaticWebView(
     init {
         settings.javaScriptEnabled = true
         webViewClient = object : WebViewClient() {
-            override fun onPageFinished(view: WebView, url: String?) = onLoaded(true)
+            private var failed = false
+
+            override fun onPageFinished(view: WebView, url: String?) {
+                if (!failed) onLoaded(true)
+            }
 
             override fun onReceivedError(view: WebView, request: WebResourceRequest, error: WebResourceError) {
                 MolocoLogger.warn(TAG, "${request.url}: ${error.description}")
-                if (request.isForMainFrame) onLoaded(false)
+                if (request.isForMainFrame) {
+                    failed = true
+                    onLoaded(false)
+                }
             }
 
             override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {

@@ -120,7 +120,7 @@ internal fun BoxScope.LifecycleAwareAdCountdownButton(
     onButtonRendered: (Button) -> Unit,
     adSkipCountdownButton: @Composable BoxScope.(Int, Boolean, Boolean, () -> Unit, (Button) -> Unit) -> Unit,
 ) {
-    val secondsLeft = remember(goNextActionDelaySeconds, isEnabled) { mutableIntStateOf(goNextActionDelaySeconds) }
+    val secondsLeft = remember(goNextActionDelaySeconds) { mutableIntStateOf(goNextActionDelaySeconds) }
     val currentOnCountdownFinished = rememberUpdatedState(onGoNextActionDelayPassed)
     val lifecycle = LocalLifecycleOwner.current.lifecycle
     val scope = rememberCoroutineScope()
