@@ -1,7 +1,7 @@
 package app
 
 import android.graphics.Bitmap
-import app.alnodor.AdUnitMapper
+import app.adunit.AdUnitMapper
 import app.argformat.ArgsFormatter
 import app.nativead.NativeAdListenerAdapter
 import com.ironsource.mediationsdk.IronSource

@@ -1,6 +1,6 @@
 package app
 
-import app.alnodor.AdUnitMapper
+import app.adunit.AdUnitMapper
 import app.argformat.ArgsFormatter
 import app.nativead.NativeAdListenerAdapter
 import com.ironsource.environment.globaldata.a_2.a_3

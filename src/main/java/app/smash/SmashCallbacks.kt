@@ -1,4 +1,4 @@
-package app.pelnemex
+package app.smash
 
 import com.ironsource.mediationsdk.adunit.smash.bases.c_2
 

@@ -1,4 +1,4 @@
-package app.alnodor
+package app.adunit
 
 import com.ironsource.environment.globaldata.a_2.a_3
 import com.ironsource.mediationsdk.IronSource.AD_UNIT

@@ -1,4 +1,4 @@
-package app.pelnemex
+package app.smash
 
 /**
  * Listens to a network adapter's instance ("smash"); [SmashCallbacks] says what it hears.
