@@ -5,5 +5,5 @@ import java.io.InputStream
 
 internal fun interface ConnectionFactory {
     @Throws(IOException::class)
-    fun openStream2(url: String): InputStream
+    fun openStream(url: String): InputStream
 }

@@ -31,7 +31,7 @@ internal class DrawableLoader(
 
     @Throws(IOException::class)
     private fun String.loadFromNetwork(): Result<Drawable> {
-        val drawable = connectionFactory.openStream2(this)
+        val drawable = connectionFactory.openStream(this)
             .use { stream -> Drawable.createFromStream(stream, File(this).name)}
         return drawable?.let { Result.success(it) } ?: Result.failure(Exception("failed to create a drawable"))
     }

@@ -6,8 +6,7 @@ import java.net.URL
 
 internal object UrlConnectionFactory : ConnectionFactory {
     @Throws(IOException::class)
-    override fun openStream2(url: String): InputStream {
-        val myUrl = URL(url)
-        return myUrl.openStream()
+    override fun openStream(url: String): InputStream {
+        return URL(url).openStream()
     }
 }
