@@ -25,7 +25,7 @@ import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import welvavik.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
 import java.time.Duration
 
 /**

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.LooperMode
-import welvavik.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
 import com.moloco.sdk.internal.db.AdCap as Row
 
 // Own sandbox (looper mode): no SDK component exists here, and the main looper runs by itself.

@@ -13,17 +13,17 @@ private val LOAD_TIMEOUT = 10.seconds
 
 /**
  * Loads a bid response: parses its [Bid], recreates the renderer's ad for the bid through
- * [recreateWelvavikAd], loads it and reports the result to the publisher's listener.
+ * [recreateXenossAd], loads it and reports the result to the publisher's listener.
  */
 internal class AdLoad(
     private val externalScope: CoroutineScope,
     private val adUnitId: String,
-    private val recreateWelvavikAd: (Bid) -> com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad,
+    private val recreateXenossAd: (Bid) -> com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad,
 ) {
-    private var welvavikAd: com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad? = null
+    private var xenossAd: com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad? = null
 
     val isLoaded: Boolean
-        get() = welvavikAd?.isLoaded?.value == true
+        get() = xenossAd?.isLoaded?.value == true
 
     fun load(bidResponseJson: String, listener: AdLoad.Listener?) {
         externalScope.launch {
@@ -34,7 +34,7 @@ internal class AdLoad(
                 listener?.onAdLoadFailed(MolocoAdError(adUnitId, MolocoAdError.ErrorType.AD_LOAD_BID_FAILED))
                 return@launch
             }
-            welvavikAd = recreateWelvavikAd(bid).also {
+            xenossAd = recreateXenossAd(bid).also {
                 it.load(LOAD_TIMEOUT, object : com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad.Listener {
                     override fun onLoad() {
                         listener?.onAdLoadSuccess(createAdInfo(adUnitId))

@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.publisher
 import android.app.Activity
 import com.moloco.sdk.internal.DefaultMolocoBannerAggregatedOptions
 import com.moloco.sdk.internal.toBannerAggregatedOptions
-import com.moloco.sdk.internal.toWelvavikDEC
+import com.moloco.sdk.internal.toXenossDEC
 import com.moloco.sdk.internal.ortb.model.Bid
 import com.moloco.sdk.internal.ortb.model.Player
 import com.moloco.sdk.internal.ortb.model.SdkEvents
@@ -76,7 +76,7 @@ private fun createAggregatedBanner(activity: Activity, customUserEventBuilderSer
         activity = activity,
         customUserEventBuilderService = customUserEventBuilderService,
         adm = bid.adm,
-        dec = bid.ext?.player?.dec?.toWelvavikDEC(),
+        dec = bid.ext?.player?.dec?.toXenossDEC(),
         aggregatedOptions = generateAggregatedOptions(bid.ext?.player)
     )
 }

@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.publisher
 import android.app.Activity
 import com.moloco.sdk.internal.ortb.model.Player
 import com.moloco.sdk.internal.ortb.model.SdkEvents
-import com.moloco.sdk.internal.toWelvavikDEC
+import com.moloco.sdk.internal.toXenossDEC
 import com.moloco.sdk.publisher.AdFormatType
 import com.moloco.sdk.publisher.AdLoad
 import com.moloco.sdk.publisher.AdShowListener
@@ -70,7 +70,7 @@ private class FullscreenAdImpl<L : AdShowListener>(
             activity = activity,
             customUserEventBuilderService = customUserEventBuilderService,
             adm = bid.adm,
-            dec = bid.ext?.player?.dec?.toWelvavikDEC(),
+            dec = bid.ext?.player?.dec?.toXenossDEC(),
         ).also { holder.ad = it }
     }
 

@@ -5,7 +5,7 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.koin.modules.AnalyticsModule
 import com.moloco.sdk.koin.modules.AndroidServicesModule
 import com.moloco.sdk.koin.modules.InitModule
-import com.moloco.sdk.koin.modules.MolocoWelvavikModule
+import com.moloco.sdk.koin.modules.MolocoXenossModule
 import com.moloco.sdk.koin.modules.StorageModule
 import com.moloco.sdk.koin.modules.UserTrackerModule
 import org.koin.android.ext.koin.androidContext
@@ -26,7 +26,7 @@ object MolocoSDKKoinContext {
             modules(AndroidServicesModule)
             modules(StorageModule)
             modules(UserTrackerModule)
-            modules(MolocoWelvavikModule)
+            modules(MolocoXenossModule)
             modules(InitModule)
             modules(AnalyticsModule)
         }.koin

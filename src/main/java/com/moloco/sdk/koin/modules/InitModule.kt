@@ -17,7 +17,7 @@ import org.koin.core.module.Module
 import org.koin.core.module.dsl.bind
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
-import welvavik.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
 
 val InitModule: Module = module(createdAtStart = false) {
     singleOf(::AdFactoryImpl) { bind<AdFactory>() }

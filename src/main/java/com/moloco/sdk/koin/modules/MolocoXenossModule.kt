@@ -9,7 +9,7 @@ import org.koin.core.module.dsl.factoryOf
 import org.koin.core.module.dsl.singleOf
 import org.koin.dsl.module
 
-internal val MolocoWelvavikModule =
+internal val MolocoXenossModule =
     module {
         factoryOf(::CustomUserEventBuilderServiceImpl) { bind<CustomUserEventBuilderService>() }
         singleOf(::CustomUserEventConfigServiceImpl) { bind<CustomUserEventConfigService>() }

@@ -41,7 +41,7 @@ internal class NativeAdForMediationImpl(
     private val adLoader = com.moloco.sdk.internal.publisher.AdLoad(
         externalScope = adLoadScope,
         adUnitId = adUnitId,
-        recreateWelvavikAd = ::recreateWelvavikNativeAd,
+        recreateXenossAd = ::recreateXenossNativeAd,
     )
     private var bUrlData: BUrlData? = null
     private var sdkEvents: SdkEvents? = null
@@ -82,7 +82,7 @@ internal class NativeAdForMediationImpl(
         handleAssetClick(NativeAdAssetIds.VIDEO)
     }
 
-    private fun recreateWelvavikNativeAd(bid: Bid): com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad {
+    private fun recreateXenossNativeAd(bid: Bid): com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.AdLoad {
         destroyAd()
         nativeAdScope = MainScope()
         val price = bid.price

@@ -1,10 +1,6 @@
-package welvavik.sdkdevkit.android.persistenttransport
+package com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport
 
 import android.util.Log
-
-import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.HttpRequestClient
-import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.NonPersistentHttpRequest
-import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentHttpRequest
 
 private val Instance: BestAttemptPersistentHttpRequestImpl by lazy { provideInstance() }
 

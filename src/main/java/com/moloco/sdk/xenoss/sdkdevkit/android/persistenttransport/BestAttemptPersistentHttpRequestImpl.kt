@@ -1,6 +1,4 @@
-package welvavik.sdkdevkit.android.persistenttransport
-
-import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.HttpRequestClient
+package com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport
 
 class BestAttemptPersistentHttpRequestImpl(
     private val delegate: HttpRequestClient,

@@ -1,6 +1,6 @@
 package com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.nativead
 
-import welvavik.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.BestAttemptPersistentHttpRequest
 
 /**
  * Fires a native ad's impression trackers (once): the "imptrackers" and the image event trackers of the
