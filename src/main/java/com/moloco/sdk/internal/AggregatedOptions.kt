@@ -31,7 +31,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.c
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.vast.render.compose.defaultProgressBar
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService
 
-private val DefaultPlayerExt: Player by lazy(AggregatedOptionsDefaultPlayerExtClosure2)
+private val DefaultPlayerExt: Player by lazy(DefaultPlayerExtProvider)
 private val DefaultBackgroundButtonColor: Color = Color.White
 internal val DefaultForegroundColor: Color = com.moloco.sdk.internal.molocoBlue
 private const val DefaultControlSizeRaw: Int = 30

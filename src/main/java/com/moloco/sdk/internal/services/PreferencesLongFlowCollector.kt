@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.longPreferencesKey
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferencesLongFlowCollector constructor(
+class PreferencesLongFlowCollector(
     private val collector: FlowCollector<Long?>,
     private val key: String,
 ) : FlowCollector<Preferences> {

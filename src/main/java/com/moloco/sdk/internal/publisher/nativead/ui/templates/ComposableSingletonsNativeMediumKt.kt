@@ -16,7 +16,7 @@ internal object ComposableSingletonsNativeMediumKt {
         composableLambdaInstance(
             1227132777,
             false,
-            ComposableSingletonsNativeMediumKtClosure,
+            NativeMediumPreviewContent,
         )::invoke
 
     // Renders the medium native template with sample data.
@@ -40,24 +40,24 @@ internal object ComposableSingletonsNativeMediumKt {
                     val modifier = Modifier.size(300.dp, 250.dp)
                     val image = NativeTemplateBaseData.Image(
                         "https://encrypted-tbn0.gstatic.com/images?q=tbn:ANd9GcTJGMIttEjf8B1rP9xaWUviUNJBuGjpTCc-7GpRW5Ue&s",
-                        ComposableSingletonsNativeMediumKtClosure2x1,
+                        NativeMediumPreviewImageClick,
                     )
                     val title = NativeTemplateBaseData.TextField(
                         "Sample App Title",
-                        ComposableSingletonsNativeMediumKtClosure2x2,
+                        NativeMediumPreviewTitleClick,
                     )
                     val developer = NativeTemplateBaseData.TextField(
                         "Sample Studio",
-                        ComposableSingletonsNativeMediumKtClosure2x3,
+                        NativeMediumPreviewDeveloperClick,
                     )
                     val rating = NativeTemplateBaseData.Rating(
                         4.0f,
                         5,
-                        ComposableSingletonsNativeMediumKtClosure2x4,
+                        NativeMediumPreviewRatingClick,
                     )
                     val cta = NativeTemplateBaseData.CTA(
                         "Download Now",
-                        ComposableSingletonsNativeMediumKtClosure2x5,
+                        NativeMediumPreviewCtaClick,
                     )
                     NativeMedium(
                         modifier,

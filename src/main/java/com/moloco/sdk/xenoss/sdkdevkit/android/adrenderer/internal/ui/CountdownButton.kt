@@ -15,7 +15,6 @@ import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.State
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -104,8 +103,6 @@ internal fun defaultAdCloseCountdownButton(
 internal fun adCloseAfterCountdownIcon(icon: Painter, size: DpSize, backgroundColor: Color): CountdownButtonPart =
     CountdownButtonPart.IconButton(icon, "Close", size, DEFAULT_ICON_BUTTON_BACKGROUND_SHAPE, backgroundColor)
 
-internal fun readOnCountdownFinished(state: State<() -> Unit>): () -> Unit = state.value
-
 /**
  * Shows [adSkipCountdownButton] counting down [goNextActionDelaySeconds] while the screen is resumed, and
  * calls [onGoNextActionDelayPassed] when the countdown is over.
@@ -134,11 +131,11 @@ internal fun BoxScope.LifecycleAwareAdCountdownButton(
             }
         }
         lifecycle.addObserver(observer)
-        LifecycleAwareAdCountdownButtonLifecycleAwareCountdownInvokeInlinedOnDisposeClosure1x1(lifecycle, observer, countdownJob)
+        CountdownDisposable(lifecycle, observer, countdownJob)
     }
     LaunchedEffect(secondsLeft) {
         snapshotFlow { secondsLeft.intValue == 0 }
-            .collect(LifecycleAwareAdCountdownButtonLifecycleAwareAdCountdownButtonClosure1x1x2(currentOnCountdownFinished))
+            .collect(CountdownFinishedCollector(currentOnCountdownFinished))
     }
     adSkipCountdownButton(secondsLeft.intValue, isEnabled, isShowing, onGoNextAction, onButtonRendered)
 }

@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.doublePreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveLongClosure2 constructor(private val key: String) :
+internal class RemoveDoublePreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(longPreferencesKey(key))
+        preferences.remove(doublePreferencesKey(key))
     }
 }

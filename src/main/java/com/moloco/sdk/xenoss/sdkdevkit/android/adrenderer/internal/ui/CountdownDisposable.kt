@@ -9,7 +9,7 @@ import kotlinx.coroutines.Job
 /**
  * A disposable that is used to unregister the lifecycle observer and cancel the countdown job.
  */
-internal class LifecycleAwareAdCountdownButtonLifecycleAwareCountdownInvokeInlinedOnDisposeClosure1x1(
+internal class CountdownDisposable(
     private val lifecycle: Lifecycle,
     private val lifecycleObserver: LifecycleEventObserver,
     private val countdownJob: AtomicReference<Job?>

@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.doublePreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveDoubleClosure2 constructor(private val key: String) :
+internal class RemoveFloatPreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(doublePreferencesKey(key))
+        preferences.remove(floatPreferencesKey(key))
     }
 }

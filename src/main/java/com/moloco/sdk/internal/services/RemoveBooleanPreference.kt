@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.booleanPreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveStringClosure2 constructor(private val key: String) :
+internal class RemoveBooleanPreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(stringPreferencesKey(key))
+        preferences.remove(booleanPreferencesKey(key))
     }
 }

@@ -4,7 +4,7 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-class PreferencesDataStoreServiceImplGetStringInlinedMapClosure constructor(
+class StringPreferenceFlow(
     private val flow: Flow<Preferences>,
     private val key: String,
 ) : Flow<String?> {

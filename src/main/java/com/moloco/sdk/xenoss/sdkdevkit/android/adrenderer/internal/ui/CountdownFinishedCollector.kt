@@ -9,11 +9,11 @@ import kotlinx.coroutines.flow.FlowCollector
  *
  * @param currentOnCountdownFinished the state holding the current onCountdownFinished callback.
  */
-internal class LifecycleAwareAdCountdownButtonLifecycleAwareAdCountdownButtonClosure1x1x2(
+internal class CountdownFinishedCollector(
     private val currentOnCountdownFinished: State<() -> Unit>
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         if (value)
-            readOnCountdownFinished(currentOnCountdownFinished)()
+            currentOnCountdownFinished.value()
     }
 }

@@ -8,15 +8,15 @@ import com.moloco.sdk.internal.ortb.model.ProgressBar
 import com.moloco.sdk.internal.ortb.model.SkipClose
 import com.moloco.sdk.internal.ortb.model.VerticalAlignment
 
-private const val DEFAULT_TOP_RIGHT_MARGIN: UInt = 30U
+private const val DEFAULT_CONTROL_SIZE: UInt = 30U
 
-internal object AggregatedOptionsDefaultPlayerExtClosure2 : () -> Player {
+internal object DefaultPlayerExtProvider : () -> Player {
     override fun invoke(): Player {
         // The same skip/close button is used for both skip and close.
         val skipClose = SkipClose(
             5u,
             10u,
-            DEFAULT_TOP_RIGHT_MARGIN,
+            DEFAULT_CONTROL_SIZE,
             HorizontalAlignment.End,
             VerticalAlignment.Top,
             DefaultForegroundColor

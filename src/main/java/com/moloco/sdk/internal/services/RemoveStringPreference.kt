@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveIntClosure2 constructor(private val key: String) :
+internal class RemoveStringPreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(intPreferencesKey(key))
+        preferences.remove(stringPreferencesKey(key))
     }
 }

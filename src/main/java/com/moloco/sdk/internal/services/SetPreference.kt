@@ -3,7 +3,7 @@ package com.moloco.sdk.internal.services
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.Preferences
 
-class PreferencesDataStoreServiceImplTypeSetClosure2<T : Any> constructor(
+class SetPreference<T : Any>(
     private val key: Preferences.Key<T>,
     private val value: T,
 ) : suspend (MutablePreferences) -> Unit {

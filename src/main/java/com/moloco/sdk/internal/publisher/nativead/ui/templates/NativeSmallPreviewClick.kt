@@ -1,7 +1,7 @@
 package com.moloco.sdk.internal.publisher.nativead.ui.templates
 
 // No-op callback.
-internal object ComposableSingletonsNativeSmallKtClosure1x1 : () -> Unit {
+internal object NativeSmallPreviewClick : () -> Unit {
     override fun invoke() {
     }
 }

@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveFloatClosure2 constructor(private val key: String) :
+internal class RemoveIntPreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(floatPreferencesKey(key))
+        preferences.remove(intPreferencesKey(key))
     }
 }

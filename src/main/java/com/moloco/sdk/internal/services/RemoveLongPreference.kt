@@ -1,12 +1,12 @@
 package com.moloco.sdk.internal.services
 
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
 
-internal class PreferencesDataStoreServiceImplRemoveBooleanClosure2 constructor(private val key: String) :
+internal class RemoveLongPreference(private val key: String) :
     suspend (MutablePreferences) -> Unit {
 
     override suspend operator fun invoke(preferences: MutablePreferences) {
-        preferences.remove(booleanPreferencesKey(key))
+        preferences.remove(longPreferencesKey(key))
     }
 }
