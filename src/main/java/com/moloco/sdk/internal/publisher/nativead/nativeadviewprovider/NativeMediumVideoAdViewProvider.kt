@@ -2,6 +2,7 @@ package com.moloco.sdk.internal.publisher.nativead.nativeadviewprovider
 
 import android.app.Activity
 import android.view.View
+import com.moloco.sdk.internal.publisher.nativead.NativeAdAssetIds
 import com.moloco.sdk.internal.publisher.nativead.ui.templates.NativeMediumVideo
 import com.moloco.sdk.internal.publisher.nativead.ui.templates.NativeMediumVideoData
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.NativeAdViewProvider
@@ -36,9 +37,7 @@ internal class NativeMediumVideoAdViewProvider(
         val title = provideTitle(assets, onAssetClick) ?: return null
         val icon = provideIcon(assets, onAssetClick) ?: return null
         val cta = provideCTAText(assets, onAssetClick) ?: return null
-        // Id under which the video asset is stored; also reported on playback errors.
-        val videoAssetId = 3
-        val video = assets.videos[videoAssetId] ?: return null
+        val video = assets.videos[NativeAdAssetIds.VIDEO] ?: return null
 
         destroy()
         val scope = MainScope().also { this.scope = it }
@@ -60,7 +59,7 @@ internal class NativeMediumVideoAdViewProvider(
                 when (it) {
                     AdControllerEvent.Complete -> onVastCompletionStatus(true)
                     AdControllerEvent.Skip -> onVastCompletionStatus(false)
-                    AdControllerEvent.Error -> onError(videoAssetId)
+                    AdControllerEvent.Error -> onError(NativeAdAssetIds.VIDEO)
                     else -> {}
                 }
             }

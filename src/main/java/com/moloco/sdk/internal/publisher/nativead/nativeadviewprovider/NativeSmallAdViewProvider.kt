@@ -19,7 +19,7 @@ internal class NativeSmallAdViewProvider : NativeAdViewProvider {
         privacyButtonRequired: Boolean,
         onPrivacyClick: () -> Unit,
         onError: (Int) -> Unit,
-        ): View? {
+    ): View? {
         val title = provideTitle(assets, onAssetClick) ?: return null
         val icon = provideIcon(assets, onAssetClick) ?: return null
         val cta = provideCTAText(assets, onAssetClick) ?: return null

@@ -1,5 +1,6 @@
 package com.moloco.sdk.internal.publisher.nativead.nativeadviewprovider
 
+import com.moloco.sdk.internal.publisher.nativead.NativeAdAssetIds
 import com.moloco.sdk.internal.publisher.nativead.ui.templates.NativeTemplateBaseData
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAsset
 import com.moloco.sdk.xenoss.sdkdevkit.android.adrenderer.internal.nativead.PreparedNativeAssets
@@ -21,7 +22,7 @@ internal fun PreparedNativeAsset.createOnClick(onAssetIdClick: (Int?) -> Unit) =
 internal fun provideCTAText(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.CTA? = assets.data[8]?.let { ctaAsset ->
+): NativeTemplateBaseData.CTA? = assets.data[NativeAdAssetIds.CTA_TEXT]?.let { ctaAsset ->
     NativeTemplateBaseData.CTA(ctaAsset.value) {
         onAssetIdClick(ctaAsset.id)
     }
@@ -30,7 +31,7 @@ internal fun provideCTAText(
 internal fun provideTitle(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = assets.titles[4]?.let { title ->
+): NativeTemplateBaseData.TextField? = assets.titles[NativeAdAssetIds.TITLE]?.let { title ->
     NativeTemplateBaseData.TextField(
         text = title.text,
         onClick = title.createOnClick(onAssetIdClick),
@@ -40,7 +41,7 @@ internal fun provideTitle(
 internal fun provideIcon(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.Image? = assets.images[0]?.let { image ->
+): NativeTemplateBaseData.Image? = assets.images[NativeAdAssetIds.ICON]?.let { image ->
     NativeTemplateBaseData.Image(
         source = image.precachedAssetUri,
         onClick = image.createOnClick(onAssetIdClick),
@@ -50,7 +51,7 @@ internal fun provideIcon(
 internal fun provideMainImage(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.Image? = assets.images[1]?.let { image ->
+): NativeTemplateBaseData.Image? = assets.images[NativeAdAssetIds.MAIN_IMAGE]?.let { image ->
     NativeTemplateBaseData.Image(
         source = image.precachedAssetUri,
         onClick = image.createOnClick(onAssetIdClick),
@@ -60,14 +61,14 @@ internal fun provideMainImage(
 internal fun provideSponsored(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = assets.data[5]?.let { sponsor ->
+): NativeTemplateBaseData.TextField? = assets.data[NativeAdAssetIds.SPONSOR_TEXT]?.let { sponsor ->
     NativeTemplateBaseData.TextField(sponsor.value, sponsor.createOnClick(onAssetIdClick))
 }
 
 internal fun provideDescription(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.TextField? = assets.data[6]?.let { description ->
+): NativeTemplateBaseData.TextField? = assets.data[NativeAdAssetIds.DESCRIPTION]?.let { description ->
     NativeTemplateBaseData.TextField(
         text = description.value,
         onClick = description.createOnClick(onAssetIdClick),
@@ -77,7 +78,7 @@ internal fun provideDescription(
 internal fun provideRating(
     assets: PreparedNativeAssets,
     onAssetIdClick: (Int?) -> Unit,
-): NativeTemplateBaseData.Rating? = assets.data[7]?.let { rating ->
+): NativeTemplateBaseData.Rating? = assets.data[NativeAdAssetIds.RATING]?.let { rating ->
     NativeTemplateBaseData.Rating(rating.value.toFloatOrNull() ?: 0f, 5, rating.createOnClick(onAssetIdClick))
 }
 

@@ -1,3 +1,0 @@
-package com.moloco.sdk.internal
-
-internal fun DispatcherProvider(): DispatcherProvider = DispatcherProviderImpl()

@@ -1,3 +1,0 @@
-package com.moloco.sdk.koin.components
-
-private const val TAG = "MolocoSDKKoinContext"
