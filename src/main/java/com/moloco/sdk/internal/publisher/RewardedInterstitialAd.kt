@@ -31,9 +31,7 @@ internal fun RewardedInterstitialAd(
         adUnitId = adUnitId,
         persistentHttpRequest = PersistentHttpRequest(),
         aggregatedOptionsProvider = {
-            it?.let { adProps ->
-                adProps.toFullscreenAggregatedOptions(rewarded = true)
-            } ?: DefaultMolocoFullscreenAdAggregatedOptions(rewarded = true)
+            it?.toFullscreenAggregatedOptions(rewarded = true) ?: DefaultMolocoFullscreenAdAggregatedOptions(rewarded = true)
         },
         adDataHolder = adDataHolder,
     )

@@ -35,22 +35,15 @@ internal fun BoxScope.CompanionOrNoAdPartGoNextButton(
         val goNextAction by adVM.goNextAction.collectAsState()
 
         LifecycleAwareAdCountdownButton(
-            isShowing = goNextAction
-                .let {
-                    it != AdViewModel.GoNextAction.NotAvailable
-                },
-            goNextActionDelaySeconds = goNextAction
-                .let {
-                    if(it is AdViewModel.GoNextAction.RequiresDelay) {
-                        it.seconds
-                    } else {
-                        0
-                    }
-                },
-            isEnabled = goNextAction
-                .let {
-                    it is AdViewModel.GoNextAction.Available
-                },
+            isShowing = goNextAction != AdViewModel.GoNextAction.NotAvailable,
+            goNextActionDelaySeconds = goNextAction.let {
+                if (it is AdViewModel.GoNextAction.RequiresDelay) {
+                    it.seconds
+                } else {
+                    0
+                }
+            },
+            isEnabled = goNextAction is AdViewModel.GoNextAction.Available,
             onGoNextActionDelayPassed = adVM::onGoNextActionDelayPassed,
             onGoNextAction = adVM::onGoNextAction,
             onButtonRendered = adVM::onButtonRendered,
