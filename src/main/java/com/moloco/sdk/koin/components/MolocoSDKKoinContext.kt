@@ -12,11 +12,13 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
 import org.koin.dsl.koinApplication
 
+private const val TAG = "MolocoSDKKoinContext"
+
 object MolocoSDKKoinContext {
     private lateinit var appContext: Context
 
     fun init(context: Context) {
-        if (::appContext.isInitialized) MolocoLogger.error("MolocoSDKKoinContext", "Already initialized!")
+        if (::appContext.isInitialized) MolocoLogger.error(TAG, "Already initialized!")
         appContext = context.applicationContext
     }
 

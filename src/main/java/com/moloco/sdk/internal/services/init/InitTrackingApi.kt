@@ -18,5 +18,3 @@ internal interface InitTrackingApi {
         val DefaultRegion = Init.SDKInitResponse.Region.US
     }
 }
-
-private const val TAG = "InitTrackingApiImpl"

@@ -6,8 +6,9 @@ import com.moloco.sdk.internal.MolocoLogger
 import com.moloco.sdk.internal.Result
 import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.HttpRequestClient
 
-internal class InitTrackingApiImpl(
+private const val TAG = "InitTrackingApiImpl"
 
+internal class InitTrackingApiImpl(
     private val endpoint: String,
     private val applicationPackageName: String,
     private val httpRequestClient: HttpRequestClient
@@ -16,10 +17,10 @@ internal class InitTrackingApiImpl(
     private fun logInitStatus(initStatus: Result<Unit, Int>) {
         when (initStatus) {
             is Result.Success ->
-                MolocoLogger.debug("InitTrackingApiImpl", "Reporting InitTracking success")
+                MolocoLogger.debug(TAG, "Reporting InitTracking success")
 
             is Result.Failure ->
-                MolocoLogger.debug("InitTrackingApiImpl", "Reporting InitTracking failure: ${initStatus.value}")
+                MolocoLogger.debug(TAG, "Reporting InitTracking failure: ${initStatus.value}")
         }
     }
 
@@ -39,7 +40,7 @@ internal class InitTrackingApiImpl(
                         if (initStatus is Result.Success) "true" else "false"
                     )
                     .apply {
-                        if (initStatus is Result.Failure && initStatus.value != null) {
+                        if (initStatus is Result.Failure) {
                             appendQueryParameter("err_code", initStatus.value.toString())
                         }
                     }
@@ -49,7 +50,7 @@ internal class InitTrackingApiImpl(
                 httpRequestClient.send(url)
             }
         } catch (e: Exception) {
-            MolocoLogger.error("InitTrackingApiImpl", "invoke()", e)
+            MolocoLogger.error(TAG, "invoke()", e)
         }
     }
 
