@@ -67,3 +67,5 @@ internal interface AdFactory {
         adUnitId: String
     ): NativeBanner?
 }
+
+const val MOLOCO_TEST_AD_UNIT_ID = "moloco_test_placement"

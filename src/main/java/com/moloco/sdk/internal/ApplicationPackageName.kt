@@ -1,5 +1,3 @@
-@file:JvmName("ApplicationPackageNameKt")
-
 package com.moloco.sdk.internal
 
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.ApplicationContext

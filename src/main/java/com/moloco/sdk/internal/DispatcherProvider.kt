@@ -11,3 +11,5 @@ internal interface DispatcherProvider {
     val default: CoroutineDispatcher
     val unconfined: CoroutineDispatcher
 }
+
+internal fun DispatcherProvider(): DispatcherProvider = DispatcherProviderImpl()

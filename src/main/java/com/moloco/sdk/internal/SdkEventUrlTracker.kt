@@ -1,6 +1,7 @@
 package com.moloco.sdk.internal
 
 import com.moloco.sdk.publisher.MolocoAdError
+import com.moloco.sdk.xenoss.sdkdevkit.android.persistenttransport.PersistentHttpRequest
 
 internal interface SdkEventUrlTracker {
     operator fun invoke(
@@ -9,3 +10,7 @@ internal interface SdkEventUrlTracker {
         error: MolocoAdError? = null
     ): Boolean
 }
+
+private val Instance by lazy { SdkEventUrlTrackerImpl(PersistentHttpRequest()) }
+
+internal fun SdkEventUrlTracker(): SdkEventUrlTracker = Instance

@@ -1,7 +1,23 @@
 package com.moloco.sdk.internal.adcap
 
+import com.moloco.sdk.internal.db.AdCapDao
+import com.moloco.sdk.internal.db.MolocoDatabase
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
 internal interface AdCap {
     suspend fun getRemainingAds(): Int?
 
     suspend fun incrementUsedAdCount()
+}
+
+internal val IncrementAdCapScope = CoroutineScope(Dispatchers.Main)
+
+internal fun AdCap(
+    placementId: String,
+    dCap: Int?,
+    hCap: Int?,
+    adCapDao: AdCapDao = MolocoDatabase().adCapDao()
+): AdCap {
+    return AdCapImpl(placementId, dCap, hCap, adCapDao)
 }
