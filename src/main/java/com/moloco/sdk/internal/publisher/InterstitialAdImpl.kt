@@ -7,13 +7,10 @@ import com.moloco.sdk.publisher.InterstitialAdShowListener
 import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuilderService
 
 internal class InterstitialAdImpl(
-    fullscreenAd: FullscreenAd<in InterstitialAdShowListener>,
+    private val fullscreenAd: FullscreenAd<InterstitialAdShowListener>,
     private val appLifecycleTrackerService: AnalyticsApplicationLifecycleTracker,
     private val customUserEventBuilderService: CustomUserEventBuilderService,
-): InterstitialAd, com.moloco.sdk.publisher.FullscreenAd<InterstitialAdShowListener> by fullscreenAd as FullscreenAd<InterstitialAdShowListener> {
-    @Suppress("UNCHECKED_CAST")
-    private val fullscreenAd: FullscreenAd<InterstitialAdShowListener> = fullscreenAd as FullscreenAd<InterstitialAdShowListener>
-
+): InterstitialAd, com.moloco.sdk.publisher.FullscreenAd<InterstitialAdShowListener> by fullscreenAd {
     override fun show(listener: InterstitialAdShowListener?) {
         fullscreenAd.show(
             InterstitialAdShowListenerTracker(
