@@ -15,9 +15,9 @@ internal val IncrementAdCapScope = CoroutineScope(Dispatchers.Main)
 
 internal fun AdCap(
     placementId: String,
-    dCap: Int?,
-    hCap: Int?,
+    dayCap: Int?,
+    hourCap: Int?,
     adCapDao: AdCapDao = MolocoDatabase().adCapDao()
 ): AdCap {
-    return AdCapImpl(placementId, dCap, hCap, adCapDao)
+    return AdCapImpl(placementId, dayCap, hourCap, adCapDao)
 }
