@@ -33,7 +33,7 @@ import com.moloco.sdk.xenoss.sdkdevkit.android.core.services.CustomUserEventBuil
 
 private val DefaultPlayerExt: Player by lazy(DefaultPlayerExtProvider)
 private val DefaultBackgroundButtonColor: Color = Color.White
-internal val DefaultForegroundColor: Color = com.moloco.sdk.internal.molocoBlue
+internal val DefaultForegroundColor: Color = molocoBlue
 private const val DefaultControlSizeRaw: Int = 30
 private val DefaultControlSize: DpSize = DpSize(DefaultControlSizeRaw.dp, DefaultControlSizeRaw.dp)
 
